@@ -41,6 +41,11 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 public class GameServices {
     //Public API functions
     public static void signIn(final boolean displaySigninWindow) {
+        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
+                .requestScopes(Drive.SCOPE_APPFOLDER)
+                .build();
+        GoogleSignIn.getClient(Cocos2dxActivity.getContext(), signInOptions).silentSignIn()
+                .addOnCompleteListener(new SignInResultListener(displaySigninWindow));
     }
 
     public static void signOut() {

@@ -176,8 +176,17 @@ final public class Itemer {
      * 非常特殊的通道，渠道专用
      * @param id 广告位
      */
-    private void specialAd(@SuppressWarnings("unused")String id) {
-
+    private void specialAd(String id) {
+        AdSdk.getInstance().showRVAd(id, new AdSdk.RewardListener() {
+            @Override
+            public void onRewardResult(boolean watched) {
+                if (watched) {
+                    balanceFlow();
+                } else {
+                    fail();
+                }
+            }
+        });
     }
 
     private class OwnDialog extends Dialog {

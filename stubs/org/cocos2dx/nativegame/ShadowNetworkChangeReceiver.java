@@ -1,0 +1,14 @@
+// Native game stand-in: answers NetworkChangeReceiver's native methods (see NativeGame).
+package org.cocos2dx.nativegame;
+
+import org.cocos2dx.cpp.NetworkChangeReceiver;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(NetworkChangeReceiver.class)
+public class ShadowNetworkChangeReceiver {
+    @Implementation
+    public static void native_network_connected_callback() {
+        NativeGame.call("native_network_connected_callback");
+    }
+}
