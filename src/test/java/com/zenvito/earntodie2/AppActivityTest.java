@@ -21,7 +21,7 @@ public class AppActivityTest {
     @Test
     public void launcherStartsAndTracksForeground() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.zenvito.earntodie2");
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivityController<?> controller = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(AppActivity.class), launch).setup();
         assertEquals(controller.get(), Cocos2dxActivity.getContext());
