@@ -1,0 +1,8 @@
+// Stand-in for Google sign-in's status codes.
+package com.google.android.gms.auth.api.signin;
+
+import com.google.android.gms.common.api.CommonStatusCodes;
+
+public final class GoogleSignInStatusCodes extends CommonStatusCodes {
+    public static final int SIGN_IN_FAILED = 12500;
+}
