@@ -109,8 +109,9 @@ public class GameServices {
 
 
     /**
-     * The helper is created on the first sign-in and kept afterwards. The native callback runs
-     * last, so saveGame calls made from it find the helper.
+     * The helper is created on the first sign-in, or by the first save or saved games screen, and
+     * kept afterwards. The native callback runs last, so saveGame calls made from it find the
+     * helper.
      */
     static void onSignedIn() {
         Context context = Cocos2dxActivity.getContext();
@@ -220,6 +221,7 @@ public class GameServices {
                     }
                     AchievementData[] achArray = new AchievementData[achievements.size()];
                     achievements.toArray(achArray);
+                    annotatedData.get().release();
                     native_load_callback(achArray);
                 }
             });
@@ -238,6 +240,9 @@ public class GameServices {
             return;
         }
         EnsureActivityResultListener();
+        // An account cached by an earlier launch skips onSignedIn, so the helper may not exist yet.
+        if (m_savedGamesHelper == null)
+            m_savedGamesHelper = new SavedGamesHelper();
         SnapshotsClient client = Games.getSnapshotsClient(context, GoogleSignIn.getLastSignedInAccount(context));
         client.getSelectSnapshotIntent(
                 Localization.GetInstance().GetText("GooglePlayServices/savegames_caption"),
@@ -253,20 +258,21 @@ public class GameServices {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
+                Log.e("GameServices", e.getMessage(), e);
             }
         });
     }
 
     /**
-     * The save is dropped silently if there is no account or the helper doesn't exist yet because
-     * onSignedIn hasn't run. cloudOnly chooses AutosaveGame.
+     * The save is dropped silently if there is no account. An account cached by an earlier launch
+     * skips onSignedIn, so the helper is created here if needed. cloudOnly chooses AutosaveGame.
      */
     public static void saveGame(String description, String project, int fileNumber, byte[] data, boolean cloudOnly) {
         Context context = Cocos2dxActivity.getContext();
         if (GoogleSignIn.getLastSignedInAccount(context) == null)
             return;
         if (m_savedGamesHelper == null)
-            return;
+            m_savedGamesHelper = new SavedGamesHelper();
         if (cloudOnly)
             m_savedGamesHelper.AutosaveGame(description, project, fileNumber, data);
         else

@@ -180,6 +180,8 @@ public class SavedGamesHelper
                                 Log.e(TAG, e.getMessage());
                                 new AlertDialog.Builder(Cocos2dxActivity.getContext()).setMessage(e.getMessage()).setNeutralButton(android.R.string.ok, null).create().show();
                                 return;
+                            } finally {
+                                Games.getSnapshotsClient(context, GoogleSignIn.getLastSignedInAccount(context)).discardAndClose(dataOrConflict.getData());
                             }
                             // Empty contents are still passed to native code; only the log marks
                             // it.

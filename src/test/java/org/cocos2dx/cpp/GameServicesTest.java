@@ -162,6 +162,19 @@ public class GameServicesTest {
     }
 
     @Test
+    public void savesChosenWithTheAccountCachedByAnEarlierLaunch() {
+        signIn("returning");
+        // A later launch: the account is cached, but no sign-in has run in this process.
+        ReflectionHelpers.setStaticField(GameServices.class, "m_savedGamesHelper", null);
+        GameServices.saveGame("kept", "", 1, new byte[] {1}, false);
+        shadowOf(getMainLooper()).idle();
+        ReflectionHelpers.setStaticField(GameServices.class, "m_savedGamesHelper", null);
+        choose(new Intent().putExtra("com.google.android.gms.games.SNAPSHOT_NEW", true));
+        assertEquals("native_saveGameRequestedCallback", lastCall()[0]);
+        assertEquals("kept", saves().get(0).getDescription());
+    }
+
+    @Test
     public void autosavesGoToOneSnapshotAcrossLaunches() throws Exception {
         ExecutorService background = Executors.newSingleThreadExecutor();
         ShadowPausedAsyncTask.overrideExecutor(background);

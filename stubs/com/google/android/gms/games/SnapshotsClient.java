@@ -61,6 +61,11 @@ public class SnapshotsClient {
         return Tasks.forResult(m);
     }
 
+    // The working copy is dropped: the stored snapshot stays as it was.
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        return Tasks.forResult(null);
+    }
+
     public static class DataOrConflict<T> {
         private final T data;
 
