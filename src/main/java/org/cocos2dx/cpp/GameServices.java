@@ -109,16 +109,13 @@ public class GameServices {
 
 
     /**
-     * The helper is created on the first sign-in, or by the first save or saved games screen, and
-     * kept afterwards. The native callback runs last, so saveGame calls made from it find the
-     * helper.
+     * The native callback runs last, so saveGame calls made from it find the helper.
      */
     static void onSignedIn() {
         Context context = Cocos2dxActivity.getContext();
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
         Games.getGamesClient(context, account).setViewForPopups(Cocos2dxGLSurfaceView.getInstance());
-        if (m_savedGamesHelper == null)
-            m_savedGamesHelper = new SavedGamesHelper();
+        EnsureSavedGamesHelper();
         native_signin_callback();
     }
 
@@ -240,9 +237,7 @@ public class GameServices {
             return;
         }
         EnsureActivityResultListener();
-        // An account cached by an earlier launch skips onSignedIn, so the helper may not exist yet.
-        if (m_savedGamesHelper == null)
-            m_savedGamesHelper = new SavedGamesHelper();
+        EnsureSavedGamesHelper();
         SnapshotsClient client = Games.getSnapshotsClient(context, GoogleSignIn.getLastSignedInAccount(context));
         client.getSelectSnapshotIntent(
                 Localization.GetInstance().GetText("GooglePlayServices/savegames_caption"),
@@ -264,15 +259,13 @@ public class GameServices {
     }
 
     /**
-     * The save is dropped silently if there is no account. An account cached by an earlier launch
-     * skips onSignedIn, so the helper is created here if needed. cloudOnly chooses AutosaveGame.
+     * The save is dropped silently if there is no account. cloudOnly chooses AutosaveGame.
      */
     public static void saveGame(String description, String project, int fileNumber, byte[] data, boolean cloudOnly) {
         Context context = Cocos2dxActivity.getContext();
         if (GoogleSignIn.getLastSignedInAccount(context) == null)
             return;
-        if (m_savedGamesHelper == null)
-            m_savedGamesHelper = new SavedGamesHelper();
+        EnsureSavedGamesHelper();
         if (cloudOnly)
             m_savedGamesHelper.AutosaveGame(description, project, fileNumber, data);
         else
@@ -314,6 +307,16 @@ public class GameServices {
             m_activityResultListner = new ActivityResultListener();
             Cocos2dxHelper.addOnActivityResultListener(m_activityResultListner);
         }
+    }
+
+    /**
+     * The helper is created on the first sign-in, save or saved games screen and kept afterwards.
+     * An account cached by an earlier launch skips onSignedIn, so the other two create it too.
+     */
+    private static void EnsureSavedGamesHelper()
+    {
+        if (m_savedGamesHelper == null)
+            m_savedGamesHelper = new SavedGamesHelper();
     }
 
     public static native void native_signin_callback();
