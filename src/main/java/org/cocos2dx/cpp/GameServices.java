@@ -79,7 +79,7 @@ public class GameServices {
         EnsureActivityResultListener();
 
         try {
-            safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221((Activity) context, intent, ActivityRequestCodes.GAMESERVICES_SIGNIN);
+            safedk_Activity_startActivityForResult((Activity) context, intent, ActivityRequestCodes.GAMESERVICES_SIGNIN);
         } catch (ActivityNotFoundException e) {
             Log.e("GameServices", e.getMessage(), e);
         }
@@ -96,7 +96,7 @@ public class GameServices {
             final Context context = Cocos2dxActivity.getContext();
             String message = result.getStatus().getStatusMessage();
             if (message != null) {
-                new AlertDialog.Builder((Activity) context)
+                new AlertDialog.Builder(context)
                         .setTitle("Google Play Services")
                         .setMessage(message)
                         .setNeutralButton(android.R.string.ok, null).show();
@@ -156,7 +156,7 @@ public class GameServices {
                 @Override
                 public void onSuccess(Intent intent) {
                     try {
-                        GameServices.safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221((Activity) context, intent, ActivityRequestCodes.GAMESERVICES_ACHIEVEMENTS);
+                        GameServices.safedk_Activity_startActivityForResult((Activity) context, intent, ActivityRequestCodes.GAMESERVICES_ACHIEVEMENTS);
                     } catch (ActivityNotFoundException e) {
                         Log.e("GameServices", e.getMessage(), e);
                     }
@@ -178,7 +178,7 @@ public class GameServices {
             @Override
             public void onSuccess(Intent intent) {
                 try {
-                    GameServices.safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221((Activity) context, intent, ActivityRequestCodes.GAMESERVICES_LEADERBOARDS);
+                    GameServices.safedk_Activity_startActivityForResult((Activity) context, intent, ActivityRequestCodes.GAMESERVICES_LEADERBOARDS);
                 } catch (ActivityNotFoundException e) {
                     Log.e("GameServices", e.getMessage(), e);
                 }
@@ -198,7 +198,6 @@ public class GameServices {
      */
     public static void loadAchievements() {
         Context context = Cocos2dxActivity.getContext();
-        GoogleSignIn.getLastSignedInAccount(context);
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
 
         if (account != null) {
@@ -245,7 +244,7 @@ public class GameServices {
             @Override
             public void onSuccess(Intent intent) {
                 try {
-                    GameServices.safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221((Activity) context, intent, ActivityRequestCodes.GAMESERVICES_SAVEDGAMES);
+                    GameServices.safedk_Activity_startActivityForResult((Activity) context, intent, ActivityRequestCodes.GAMESERVICES_SAVEDGAMES);
                 } catch (ActivityNotFoundException e) {
                     Log.e("GameServices", e.getMessage(), e);
                 }
@@ -272,7 +271,7 @@ public class GameServices {
             m_savedGamesHelper.SaveGame(description, project, fileNumber, data);
     }
 
-    private static ActivityResultListener m_activityResultListner;
+    private static ActivityResultListener m_activityResultListener;
     private static SavedGamesHelper m_savedGamesHelper;
     /**
      * Returns true only for the sign-in and saved-games codes. Any other code returns false, so
@@ -302,10 +301,10 @@ public class GameServices {
      */
     private static void EnsureActivityResultListener()
     {
-        if (m_activityResultListner == null)
+        if (m_activityResultListener == null)
         {
-            m_activityResultListner = new ActivityResultListener();
-            Cocos2dxHelper.addOnActivityResultListener(m_activityResultListner);
+            m_activityResultListener = new ActivityResultListener();
+            Cocos2dxHelper.addOnActivityResultListener(m_activityResultListener);
         }
     }
 
@@ -347,5 +346,12 @@ public class GameServices {
      * A null intent is ignored with no error. Otherwise the intent goes to ad-click detection
      * before the activity starts.
      */
-    public static void safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(Activity activity, Intent intent, int requestCode){Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");if (intent == null){return;}BrandSafetyUtils.detectAdClick(intent, "org.coco2dx");activity.startActivityForResult(intent, requestCode);}
+    public static void safedk_Activity_startActivityForResult(Activity activity, Intent intent, int requestCode) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
+        if (intent == null) {
+            return;
+        }
+        BrandSafetyUtils.detectAdClick(intent, "org.coco2dx");
+        activity.startActivityForResult(intent, requestCode);
+    }
 }

@@ -1,6 +1,5 @@
 package org.cocos2dx.cpp;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.util.Log;
@@ -38,7 +37,7 @@ final class SignInResultListener implements OnCompleteListener<GoogleSignInAccou
                     GameServices.interactiveSignIn();
             } else {
                 final Context context = Cocos2dxActivity.getContext();
-                new AlertDialog.Builder((Activity) context)
+                new AlertDialog.Builder(context)
                         .setTitle("Google Play Services")
                         .setMessage(apiException.getLocalizedMessage()).show();
                 Log.e("GameServices", apiException.getMessage());
