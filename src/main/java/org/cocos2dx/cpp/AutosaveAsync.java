@@ -39,7 +39,7 @@ public class AutosaveAsync extends AsyncTask<Void, Void, Void>
         try
         {
             SnapshotsClient client = Games.getSnapshotsClient(context, GoogleSignIn.getLastSignedInAccount(context));
-            Snapshot snapshot = Tasks.await(client.open(m_snapshotName, true, 3)).getData();
+            Snapshot snapshot = Tasks.await(client.open(m_snapshotName, true, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED)).getData();
             snapshot.getSnapshotContents().writeBytes(m_data);
             Tasks.await(client.commitAndClose(snapshot, m_metadataChange));
             Log.w(TAG, "Autosaved " + m_snapshotName);

@@ -47,7 +47,6 @@ public class SavedGamesHelper
     
     public SavedGamesHelper()
     {
-        AppActivity.getContext();
 		// The autosave name persists across launches, so every autosave overwrites the same
 		// snapshot instead of adding a new one each session.
 		File file = new File(AppActivity.getContext().getFilesDir(), "autosave_uuid");
@@ -153,7 +152,7 @@ public class SavedGamesHelper
                 Context context = Cocos2dxActivity.getContext();
                 Task<SnapshotsClient.DataOrConflict<Snapshot>> openTask = Games
                         .getSnapshotsClient(context, GoogleSignIn.getLastSignedInAccount(context))
-                        .open(filename, false, 2);
+                        .open(filename, false, SnapshotsClient.RESOLUTION_POLICY_LAST_KNOWN_GOOD);
 
                 openTask.addOnFailureListener(new OnFailureListener()
                 {
@@ -171,29 +170,27 @@ public class SavedGamesHelper
                     @Override
                     public void onSuccess(SnapshotsClient.DataOrConflict<Snapshot> dataOrConflict)
                     {
-                        {
-                            byte[] data = null;
-                            try {
-                                data = dataOrConflict.getData().getSnapshotContents().readFully();
-                            } catch (IOException e) {
-                                progressDialog.dismiss();
-                                Log.e(TAG, e.getMessage());
-                                new AlertDialog.Builder(Cocos2dxActivity.getContext()).setMessage(e.getMessage()).setNeutralButton(android.R.string.ok, null).create().show();
-                                return;
-                            } finally {
-                                Games.getSnapshotsClient(context, GoogleSignIn.getLastSignedInAccount(context)).discardAndClose(dataOrConflict.getData());
-                            }
-                            // Empty contents are still passed to native code; only the log marks
-                            // it.
-                            if (data.length == 0) {
-                                Log.w(TAG, "Workaround didn't do the trick");
-                            }
-
-                            Log.w(TAG, "Data loaded size=" + data.length);
-                            GameServices.native_loadGameRequestedCallback(data);
-                            // Dismissed only after the native callback returns.
+                        byte[] data = null;
+                        try {
+                            data = dataOrConflict.getData().getSnapshotContents().readFully();
+                        } catch (IOException e) {
                             progressDialog.dismiss();
+                            Log.e(TAG, e.getMessage());
+                            new AlertDialog.Builder(Cocos2dxActivity.getContext()).setMessage(e.getMessage()).setNeutralButton(android.R.string.ok, null).create().show();
+                            return;
+                        } finally {
+                            Games.getSnapshotsClient(context, GoogleSignIn.getLastSignedInAccount(context)).discardAndClose(dataOrConflict.getData());
                         }
+                        // Empty contents are still passed to native code; only the log marks
+                        // it.
+                        if (data.length == 0) {
+                            Log.w(TAG, "Workaround didn't do the trick");
+                        }
+
+                        Log.w(TAG, "Data loaded size=" + data.length);
+                        GameServices.native_loadGameRequestedCallback(data);
+                        // Dismissed only after the native callback returns.
+                        progressDialog.dismiss();
                     }
                 });
             }
@@ -223,7 +220,7 @@ public class SavedGamesHelper
 
                 final Task<SnapshotsClient.DataOrConflict<Snapshot>> openTask =
                         Games.getSnapshotsClient(context, account)
-                                .open(UUID.randomUUID().toString(), true, 3);
+                                .open(UUID.randomUUID().toString(), true, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED);
 
                 openTask.addOnFailureListener(new OnFailureListener()
                 {

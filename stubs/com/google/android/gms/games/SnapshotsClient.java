@@ -20,6 +20,8 @@ import java.util.Map;
 
 public class SnapshotsClient {
     public static final int DISPLAY_LIMIT_NONE = -1;
+    public static final int RESOLUTION_POLICY_LAST_KNOWN_GOOD = 2;
+    public static final int RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED = 3;
     // The select screen's list: the SnapshotMetadata of each snapshot.
     public static final String EXTRA_SNAPSHOTS = "snapshots";
     private final Map<String, SnapshotMetadata> metadata = new LinkedHashMap<>();
