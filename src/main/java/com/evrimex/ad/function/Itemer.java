@@ -219,7 +219,7 @@ final public class Itemer {
 
             setContentView(R.layout.layout_zy_iab);
 
-            TextView txtView = (TextView) findViewById(R.id.zy_iab_layout_content);
+            TextView txtView = findViewById(R.id.zy_iab_layout_content);
             txtView.setText(mTxt);
 
             bindButton(R.id.zy_iab_btn_close, new View.OnClickListener() {
@@ -240,7 +240,7 @@ final public class Itemer {
         }
 
         private void bindButton(int id, View.OnClickListener listener) {
-            ImageView btn = (ImageView) findViewById(id);
+            ImageView btn = findViewById(id);
             btn.setOnClickListener(listener);
         }
     }
