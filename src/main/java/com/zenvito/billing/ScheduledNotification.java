@@ -50,8 +50,8 @@ public class ScheduledNotification extends BroadcastReceiver
         Intent notificationIntent= new Intent(context, AppActivity.class);
         // Request code 0 with FLAG_UPDATE_CURRENT makes all these notifications share one
         // PendingIntent to AppActivity.
-        PendingIntent intent2= PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.setContentIntent(intent2);
+        PendingIntent pendingIntent= PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.setContentIntent(pendingIntent);
 
         Notification notification = builder.build();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -59,11 +59,11 @@ public class ScheduledNotification extends BroadcastReceiver
         // harmless.
         createNotificationChannel(context);
 
-        Intent i = new Intent(context, AppActivity.class);
+        Intent notificationIntent = new Intent(context, AppActivity.class);
       
         // Request code 0 means every notification shares one PendingIntent, which
         // FLAG_UPDATE_CURRENT refreshes.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification notification = new NotificationCompat.Builder(context, CHANNEL_FREE_GIFT)
                 .setSmallIcon(R.drawable.ic_silouhette)
