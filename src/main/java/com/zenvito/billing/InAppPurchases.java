@@ -156,7 +156,7 @@ public class InAppPurchases
                             product.owned = false;
                             // Micros divided by 10000 gives hundredths of the currency unit. For
                             // example, 1990000 micros (1.99) becomes 199.
-                            product.rawPrice = (int)(details.getPriceAmountMicros() / (long)10000);
+                            product.rawPrice = (int)(details.getPriceAmountMicros() / 10000);
                             products.add(product);
                         }
                         ProductInfo[] results = new ProductInfo[products.size()];
@@ -184,9 +184,9 @@ public class InAppPurchases
             return;
         }
         else {
-            for (SkuDetails i : skuDetailsList) {
-                if (i.getSku().equals(sku)) {
-                    details = i;
+            for (SkuDetails skuDetails : skuDetailsList) {
+                if (skuDetails.getSku().equals(sku)) {
+                    details = skuDetails;
                     break;
                 }
             }
