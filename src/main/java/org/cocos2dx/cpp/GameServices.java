@@ -41,10 +41,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 public class GameServices {
     //Public API functions
     public static void signIn(final boolean displaySigninWindow) {
-        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
-                .requestScopes(Drive.SCOPE_APPFOLDER)
-                .build();
-        GoogleSignIn.getClient(Cocos2dxActivity.getContext(), signInOptions).silentSignIn()
+        GoogleSignIn.getClient(Cocos2dxActivity.getContext(), signInOptions()).silentSignIn()
                 .addOnCompleteListener(new SignInResultListener(displaySigninWindow));
     }
 
@@ -52,6 +49,16 @@ public class GameServices {
         if (!isSignedIn()) { return; }
         GoogleSignInClient client = GoogleSignIn.getClient(Cocos2dxActivity.getContext(), GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
         client.signOut();
+    }
+
+    /**
+     * Adds the app folder Drive scope to the default games sign-in, for the silent and the
+     * interactive sign-in alike.
+     */
+    private static GoogleSignInOptions signInOptions() {
+        return new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
+                .requestScopes(Drive.SCOPE_APPFOLDER)
+                .build();
     }
 
     /**
@@ -67,11 +74,7 @@ public class GameServices {
         }
 
         final Context context = Cocos2dxActivity.getContext();
-        // Adds the app folder Drive scope to the default games sign-in.
-        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
-                .requestScopes(Drive.SCOPE_APPFOLDER)
-                .build();
-        final GoogleSignInClient client = GoogleSignIn.getClient(context, signInOptions);
+        final GoogleSignInClient client = GoogleSignIn.getClient(context, signInOptions());
         Intent intent = client.getSignInIntent();
 
         // Registered before the intent starts, so the GAMESERVICES_SIGNIN result reaches
